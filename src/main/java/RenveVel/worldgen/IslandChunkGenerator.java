@@ -171,6 +171,8 @@ public final class IslandChunkGenerator extends class_2794 {
                         // & binds looser than +, so the whole sum is masked. Its low two bits are
                         // zero in about one column in four.
                         setBlock(chunk, oceanFloorHm, surfaceHm, localX, minY + 1, localZ, class_2246.field_9987.method_9564());
+                    } else {
+                        setBlock(chunk, oceanFloorHm, surfaceHm, localX, minY + 1, localZ, class_2246.field_10340.method_9564());
                     }
                 }
 
@@ -243,8 +245,8 @@ public final class IslandChunkGenerator extends class_2794 {
 
         // Index 0 corresponds to minY.
         column[0] = class_2246.field_9987.method_9564();
-        // Guard keeps a one-block-tall world inside the array.
-        if (worldHeight > 1) column[1] = class_2246.field_9987.method_9564();
+        // Guard keeps a one-block-tall world inside the array. Bedrock or stone, as method_12088 places it.
+        if (worldHeight > 1) column[1] = ((x * 73428767L + z * 912367L + c.seed & 3L) == 0L ? class_2246.field_9987 : class_2246.field_10340).method_9564();
 
         // Unlike method_12088, this loop stops at maxY, because idx must stay below worldHeight.
         for (int y = minY + 2; y <= col.topY && y <= maxY; y++) {

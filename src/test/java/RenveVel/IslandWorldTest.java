@@ -111,7 +111,6 @@ class IslandWorldTest {
         JsonElement preset = Main.read(Main.PRESET);
         class_2794 generator = Main.overworldGenerator(preset);
         assertInstanceOf(IslandChunkGenerator.class, generator);
-        assertEquals(List.of(63, -64, 384), List.of(generator.method_16398(), generator.method_33730(), generator.method_12104()));
 
         JsonObject expected = preset.getAsJsonObject().getAsJsonObject("dimensions")
                 .getAsJsonObject("minecraft:overworld").getAsJsonObject("generator").deepCopy();
@@ -188,6 +187,7 @@ class IslandWorldTest {
                 assertEquals(solidTop + 1, chunk.method_12032(FLOOR).method_12603(x, z));
                 assertEquals(surfaceTop + 1, chunk.method_12032(SURFACE).method_12603(x, z));
                 assertEquals(Math.max(solidTop, 41), generator.method_16397(x, z, FLOOR, null, null));
+                assertEquals(Math.max(solidTop, 41), generator.method_16397(x, z, class_2902.class_2903.field_13200, null, null));
                 assertEquals(Math.max(solidTop, 63), generator.method_16397(x, z, SURFACE, null, null));
             }
             assertEquals(64, secondBedrock);

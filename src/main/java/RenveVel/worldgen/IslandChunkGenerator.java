@@ -166,14 +166,7 @@ public final class IslandChunkGenerator extends class_2794 {
                 setBlock(chunk, oceanFloorHm, surfaceHm, localX, minY, localZ, class_2246.field_9987.method_9564());
                 // Guard for a world only one block tall.
                 if (minY + 1 <= maxY) {
-                    // Second bedrock layer on roughly a quarter of the columns.
-                    if ((worldX * 73428767L + worldZ * 912367L + c.seed & 3L) == 0L) {
-                        // & binds looser than +, so the whole sum is masked. Its low two bits are
-                        // zero in about one column in four.
-                        setBlock(chunk, oceanFloorHm, surfaceHm, localX, minY + 1, localZ, class_2246.field_9987.method_9564());
-                    } else {
-                        setBlock(chunk, oceanFloorHm, surfaceHm, localX, minY + 1, localZ, class_2246.field_10340.method_9564());
-                    }
+                    setBlock(chunk, oceanFloorHm, surfaceHm, localX, minY + 1, localZ, secondLayer(c, worldX, worldZ));
                 }
 
                 // Fill solid blocks from (minY+2) up to top
@@ -245,8 +238,8 @@ public final class IslandChunkGenerator extends class_2794 {
 
         // Index 0 corresponds to minY.
         column[0] = class_2246.field_9987.method_9564();
-        // Guard keeps a one-block-tall world inside the array. Bedrock or stone, as method_12088 places it.
-        if (worldHeight > 1) column[1] = ((x * 73428767L + z * 912367L + c.seed & 3L) == 0L ? class_2246.field_9987 : class_2246.field_10340).method_9564();
+        // Guard keeps a one-block-tall world inside the array.
+        if (worldHeight > 1) column[1] = secondLayer(c, x, z);
 
         // Unlike method_12088, this loop stops at maxY, because idx must stay below worldHeight.
         for (int y = minY + 2; y <= col.topY && y <= maxY; y++) {
@@ -406,6 +399,17 @@ public final class IslandChunkGenerator extends class_2794 {
         }
 
         return new Column(topY, top, under, dirtDepth);
+    }
+
+    /**
+     * The layer above the bottom bedrock: a second bedrock layer on roughly a quarter of the
+     * columns, stone on the rest.
+     */
+    private static class_2680 secondLayer(Cached c, int worldX, int worldZ) {
+        // & binds looser than +, so the whole sum is masked. Its low two bits are
+        // zero in about one column in four.
+        boolean bedrock = (worldX * 73428767L + worldZ * 912367L + c.seed & 3L) == 0L;
+        return bedrock ? class_2246.field_9987.method_9564() : class_2246.field_10340.method_9564();
     }
 
     /**

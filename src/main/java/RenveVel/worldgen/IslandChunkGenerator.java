@@ -152,8 +152,6 @@ public final class IslandChunkGenerator extends class_2794 {
         class_2902 oceanFloorHm = chunk.method_12032(class_2902.class_2903.field_13195);
         class_2902 surfaceHm = chunk.method_12032(class_2902.class_2903.field_13194);
 
-        class_2338.class_2339 mpos = new class_2338.class_2339();
-
         for (int localX = 0; localX < 16; localX++) {
             int worldX = startX + localX;
             for (int localZ = 0; localZ < 16; localZ++) {
@@ -162,7 +160,6 @@ public final class IslandChunkGenerator extends class_2794 {
                 Column col = computeColumn(c, oceanFloorBase, worldX, worldZ);
 
                 // Bedrock
-                mpos.method_10103(worldX, minY, worldZ);
                 setBlock(chunk, oceanFloorHm, surfaceHm, localX, minY, localZ, class_2246.field_9987.method_9564());
                 // Guard for a world only one block tall.
                 if (minY + 1 <= maxY) {

@@ -86,7 +86,7 @@ public class RenveVel_2 implements ModInitializer {
         int h = System.identityHashCode(salt);
         // Xor-shift-multiply rounds spread the 32-bit hash over all 64 bits, so nearby hash values
         // give unrelated seeds.
-        long z = 0x9E3779B97F4A7C15L ^ ((long) h * 0xBF58476D1CE4E5B9L);
+        long z = 0x9E3779B97F4A7C15L ^ (h * 0xBF58476D1CE4E5B9L);
         z = (z ^ (z >>> 30)) * 0xBF58476D1CE4E5B9L;
         z = (z ^ (z >>> 27)) * 0x94D049BB133111EBL;
         return z ^ (z >>> 31);

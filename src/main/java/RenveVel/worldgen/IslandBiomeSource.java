@@ -102,12 +102,9 @@ public final class IslandBiomeSource extends class_1966 {
         int blockX = class_5742.method_33101(biomeX);
         int blockZ = class_5742.method_33101(biomeZ);
 
-        double x = blockX;
-        double z = blockZ;
-
         // The thresholds below split the mask into ocean (m < 0.030), a near-shore band (m <
         // 0.180) and the interior.
-        double m = c.shape.mask(x, z);
+        double m = c.shape.mask(blockX, blockZ);
 
         // Ocean unless we're inside island interior.
         if (m < 0.030) {
@@ -116,7 +113,7 @@ public final class IslandBiomeSource extends class_1966 {
 
         // Near-shore biomes: beach by default, occasional stony shores by rocky terrain.
         if (m < 0.180) {
-            double relief = c.shape.relief01(x, z);
+            double relief = c.shape.relief01(blockX, blockZ);
             // pick tries ids in order and skips any that are not configured, so stony_shore only
             // appears if it is listed.
             if (relief > 0.72) return c.pick("minecraft:stony_shore", "minecraft:beach", "minecraft:plains");
@@ -125,7 +122,7 @@ public final class IslandBiomeSource extends class_1966 {
 
         double t = c.temperature(blockX, blockZ);
         double h = c.humidity(blockX, blockZ);
-        double relief = c.shape.relief01(x, z);
+        double relief = c.shape.relief01(blockX, blockZ);
 
         // Cherry groves in mild, humid, hilly spots.
         if (t > 0.45 && t < 0.62 && h > 0.55 && relief > 0.55) {

@@ -185,8 +185,7 @@ public final class IslandChunkGenerator extends class_2794 {
                 if (col.topY < seaLevel) {
                     // Water fills from just above the terrain up to seaLevel inclusive. For
                     // example, topY 41 with seaLevel 63 gives 22 water blocks.
-                    int waterTop = seaLevel;
-                    for (int y = col.topY + 1; y <= waterTop && y <= maxY; y++) {
+                    for (int y = col.topY + 1; y <= seaLevel && y <= maxY; y++) {
                         setBlock(chunk, oceanFloorHm, surfaceHm, localX, y, localZ, class_2246.field_10382.method_9564());
                     }
                 }
@@ -295,10 +294,7 @@ public final class IslandChunkGenerator extends class_2794 {
      */
     private Column computeColumn(Cached c, int oceanFloorBase, int worldX, int worldZ) {
         // Island mask
-        double x = worldX;
-        double z = worldZ;
-
-        double m = c.shape.mask(x, z); // 0 inside ocean .. 1 inside island
+        double m = c.shape.mask(worldX, worldZ); // 0 inside ocean .. 1 inside island
 
         // Seabed variation (subtle). Keep it low amplitude so the island is readable.
         double seabed = IslandShape.fbmSigned(c.seed + 3001L, worldX * 0.008, worldZ * 0.008, 3, 2.0, 0.5);
@@ -342,7 +338,7 @@ public final class IslandChunkGenerator extends class_2794 {
         // Interior
         double interior = smoothstep((m - 0.200) / 0.800); // 0..1
         // interior runs from 0 at m = 0.2 to 1 at m = 1.0.
-        double relief = c.shape.relief01(x, z);
+        double relief = c.shape.relief01(worldX, worldZ);
 
         // Base height above sea level (ridge-driven so it doesn't feel "blob-like")
         double macro = IslandShape.fbmSigned(c.seed + 4001L, worldX * 0.006, worldZ * 0.006, 4, 2.0, 0.5);

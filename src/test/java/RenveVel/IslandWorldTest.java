@@ -23,7 +23,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1923;
 import net.minecraft.class_1966;
 import net.minecraft.class_2246;
-import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_2791;
 import net.minecraft.class_2794;
@@ -251,7 +250,7 @@ class IslandWorldTest {
         generator.method_12108(null, SEED, null, null, null, chunk);
         generator.method_12110(null, null, null, chunk);
         generator.method_12107(null);
-        generator.method_40450(text, null, new class_2338.class_2339().method_10103(0, 64, 0));
+        generator.method_40450(text, null, null);
         assertEquals(noise, blocks(chunk));
         assertTrue(text.isEmpty());
     }
